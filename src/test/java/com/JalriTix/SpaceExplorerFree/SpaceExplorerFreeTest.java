@@ -1,0 +1,165 @@
+package com.JalriTix.SpaceExplorerFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.wallpaper.IWallpaperEngine;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpaceExplorerFreeTest {
+	private static final List<String> DEFAULTS = Arrays.asList("ShowShip 1", "ShowPlanets 1", "ShowNebula 0",
+			"ShowStar 1", "SetAutoRotate 0.03", "SetCamMove 2", "SetCamEffect 00", "SetQLevel 2", "ShowStars yes",
+			"CameraLookAt 1");
+	private ServiceController<SpaceExplorerFree> controller;
+	private IWallpaperEngine attached;
+	private SpaceExplorerFree.WallpaperEngine engine;
+
+	@Before
+	public void attachHomeScreenEngine() throws Exception {
+		controller = Robolectric.buildService(SpaceExplorerFree.class).create();
+		attached = Start.attach(controller.get(), false);
+		engine = Start.engineOf(attached);
+	}
+
+	/** What the Unity stand-in logged since the last clear, the messages without their game object. */
+	static List<String> sent() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> sent = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.tag.equals("UnityPlayer") || item.tag.equals("GLES20Unity")) {
+				sent.add(item.msg.replace("##GameControler ", ""));
+			}
+		}
+		ShadowLog.clear();
+		return sent;
+	}
+
+	void save(String key, Object value) {
+		var editor = controller.get().getSharedPreferences(SpaceExplorerFree.SHARED_PREFS_NAME, 0).edit();
+		(value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
+	}
+
+	/** Drags a finger by (dx, dy) in 20 ms, fast enough for a fling. */
+	void drag(float dx, float dy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			attached.dispatchPointer(MotionEvent.obtain(t, t + 10 * i, actions[i], 300 + dx * i / 2, 300 + dy * i / 2, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static List<String> moves(List<String> sent) {
+		sent.removeIf(message -> !message.startsWith("MoveCamera"));
+		return sent;
+	}
+
+	@Test
+	public void startSetsUpEachEngineAndPushesTheDefaults() throws Exception {
+		assertEquals(DEFAULTS, sent().subList(1, 11));
+		assertEquals(2, engine.mContextFactory.glesVersion);
+		assertEquals(2, engine.mRenderer.glesVersion);
+		assertSame(engine.mRenderer, Start.engineOf(Start.attach(controller.get(), false)).mRenderer);
+		assertEquals(Arrays.asList(5, 6, 5, 0, 16, 0), Arrays.asList(engine.mConfigChooser.red, engine.mConfigChooser.green,
+				engine.mConfigChooser.blue, engine.mConfigChooser.alpha, engine.mConfigChooser.depth, engine.mConfigChooser.stencil));
+		assertEquals(1, engine.mRenderMode);
+		int flags = org.robolectric.util.ReflectionHelpers.getField(engine, "mWindowFlags");
+		assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+	}
+
+	@Test
+	public void aChangedSettingResendsAllAndSwipeOffStopsFlings() throws Exception {
+		sent();
+		save("mPartActive", false);
+		List<String> expected = new ArrayList<>(DEFAULTS);
+		expected.set(8, "ShowStars no");
+		assertEquals(expected, sent());
+		drag(200, 0);
+		assertEquals(Arrays.asList("MoveCamera 1,9"), moves(sent()));
+		save("swipeEmul", false);
+		drag(200, 0);
+		assertEquals(Arrays.asList(), moves(sent()));
+	}
+
+	@Test
+	public void aFlingSendsItsDirectionDigits() throws Exception {
+		sent();
+		drag(-200, 150);
+		assertEquals(Arrays.asList("SendTouchXY 300.0,300.0", "SendTouchXY 200.0,375.0", "SendTouchXY 100.0,450.0",
+				"MoveCamera 0,1"), sent());
+		GestureLstr listener = new GestureLstr();
+		int[] d = {-50, 50, 0};
+		MotionEvent start = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0);
+		for (int i = 0; i < 9; i++) {
+			MotionEvent end = MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300 + d[i / 3], 300 + d[i % 3], 0);
+			assertTrue(listener.onFling(start, end, d[i / 3] * 50, d[i % 3] * 50));
+		}
+		assertEquals(Arrays.asList("MoveCamera 0,0", "MoveCamera 0,1", "MoveCamera 0,9", "MoveCamera 1,0",
+				"MoveCamera 1,1", "MoveCamera 1,9", "MoveCamera 9,0", "MoveCamera 9,1"), sent());
+	}
+
+	@Test
+	public void aTouchSendsItsPosition() throws Exception {
+		sent();
+		attached.dispatchPointer(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 48.5f, 0));
+		assertEquals(Arrays.asList("SendTouchXY 120.0,48.5"), sent());
+	}
+
+	@Test
+	public void aScrollMovesTheCameraOnlyOnTheHomeScreenWithSwipeOff() throws Exception {
+		sent();
+		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
+		assertEquals(Arrays.asList(), sent());
+		save("swipeEmul", false);
+		sent();
+		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
+		assertEquals(Arrays.asList("SetCamOffset 0.5"), sent());
+		Start.engineOf(Start.attach(controller.get(), true)).onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
+		assertEquals(Arrays.asList(), moves(sent()));
+	}
+
+	@Test
+	public void showingResumesUnityAndHidingPausesIt() throws Exception {
+		sent();
+		engine.onVisibilityChanged(true);
+		assertEquals(Arrays.asList(), sent());
+		Start.show(engine);
+		assertEquals(Arrays.asList("resume", "PauseMediaVolume 401"), sent());
+		attached.setVisibility(false);
+		assertEquals(Arrays.asList("pause"), sent());
+	}
+
+	@Test
+	public void aPreviewShowsTheToastAndDestroyHidesItAndQuitsUnity() throws Exception {
+		assertNull(ShadowToast.getLatestToast());
+		Start.attach(controller.get(), true);
+		Toast toast = ShadowToast.getLatestToast();
+		assertEquals(Gravity.BOTTOM, toast.getGravity());
+		sent();
+		controller.destroy();
+		assertTrue(shadowOf(toast).isCancelled());
+		assertEquals("quit", sent().get(0));
+	}
+}
