@@ -1,5 +1,6 @@
 package com.JalriTix.SpaceExplorerFree;
 
+import static com.JalriTix.SpaceExplorerFree.Start.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,19 +49,6 @@ public class SpaceExplorerFreeTest {
 		controller = Robolectric.buildService(SpaceExplorerFree.class).create();
 		attached = Start.attach(controller.get(), false);
 		engine = Start.engineOf(attached);
-	}
-
-	/** What the Unity stand-in logged since the last clear, the messages without their game object. */
-	static List<String> sent() {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> sent = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.equals("UnityPlayer") || item.tag.equals("GLES20Unity")) {
-				sent.add(item.msg.replace("##GameControler ", ""));
-			}
-		}
-		ShadowLog.clear();
-		return sent;
 	}
 
 	void save(String key, Object value) {

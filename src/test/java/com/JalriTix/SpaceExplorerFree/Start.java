@@ -15,6 +15,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +62,23 @@ public class Start {
 		engine.onVisibilityChanged(true);
 	}
 
+	/** What the Unity stand-in and the renderer logged since the last call, without the game object. */
+	static List<String> sent() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> sent = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.tag.equals("UnityPlayer") || item.tag.equals("GLES20Unity")) {
+				sent.add(item.msg.replace("##GameControler ", ""));
+			}
+		}
+		ShadowLog.clear();
+		return sent;
+	}
+
 	@Test
 	public void start() throws Exception {
 		SpaceExplorerFree service = Robolectric.setupService(SpaceExplorerFree.class);
 		show(engineOf(attach(service, false)));
-		shadowOf(Looper.getMainLooper()).idle();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.equals("UnityPlayer") || item.tag.equals("GLES20Unity")) {
-				System.out.println(item.tag + ": " + item.msg);
-			}
-		}
+		sent().forEach(System.out::println);
 	}
 }
