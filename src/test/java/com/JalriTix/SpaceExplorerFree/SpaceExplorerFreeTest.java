@@ -144,8 +144,10 @@ public class SpaceExplorerFreeTest {
 		sent();
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
 		assertEquals(Arrays.asList("SetCamOffset 0.5"), sent());
-		Start.engineOf(Start.attach(controller.get(), true)).onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
-		assertEquals(Arrays.asList(), moves(sent()));
+		SpaceExplorerFree.WallpaperEngine preview = Start.engineOf(Start.attach(controller.get(), true));
+		sent();
+		preview.onOffsetsChanged(0.5f, 0, 0.25f, 0, -270, 0);
+		assertEquals(Arrays.asList(), sent());
 	}
 
 	@Test
