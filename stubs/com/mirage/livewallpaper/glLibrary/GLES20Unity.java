@@ -9,12 +9,10 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 
 public class GLES20Unity {
-	public final UnityPlayer player;
 	public final int glesVersion;
 	private Toast toast;
 
 	public GLES20Unity(UnityPlayer player, int glesVersion) {
-		this.player = player;
 		this.glesVersion = glesVersion;
 	}
 
