@@ -68,6 +68,7 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
 		if (renderer != null) {
 			renderer.HideOpaqueToast();
 		}
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		if (player != null) {
 			player.quit();

@@ -171,6 +171,8 @@ public class SpaceExplorerFreeTest {
 		controller.destroy();
 		assertTrue(shadowOf(toast).isCancelled());
 		assertEquals("quit", sent().get(0));
+		save("mPartActive", false);
+		assertEquals(Arrays.asList(), sent());
 	}
 
 	@Test
