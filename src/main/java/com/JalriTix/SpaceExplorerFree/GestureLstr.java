@@ -90,9 +90,9 @@ public class GestureLstr implements GestureDetector.OnGestureListener
 	/**
 	 * Only stops fling messages; the detector still receives every event.
 	 */
-	public void isEnabled(boolean t)
+	public void setEnabled(boolean enabled)
 	{
-		isEnabled = t;
+		isEnabled = enabled;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
 		
 		
 		renderer = new GLES20Unity(player, glesVersion);
-		// Must exist before any getInitPref call, which calls isEnabled on it.
+		// Must exist before any getInitPref call, which calls setEnabled on it.
 		simulateSwipe = new GestureLstr();
 		
 		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
@@ -99,7 +99,7 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
 		enableDoubleTap = pPrefs.getBoolean("doubleTap", true);
 
 		swipeEmul = pPrefs.getBoolean("swipeEmul", true);
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 
 		mShipType = pPrefs.getString("mShipType", "1");
 		UnityPlayer.UnitySendMessage("##GameControler", "ShowShip", mShipType);
