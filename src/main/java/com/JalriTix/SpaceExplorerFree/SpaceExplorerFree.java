@@ -215,10 +215,9 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
         @Override
         public void onVisibilityChanged(boolean visible) {
 
-			boolean isPreview = isVisible();
 			// The event is passed on only when isVisible() is true or the engine is being hidden;
 			// a show while isVisible() is false is ignored.
-			if (isPreview || !visible) {
+			if (isVisible() || !visible) {
 				super.onVisibilityChanged(visible);
 
 				if (player != null) {
