@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
 		// Must exist before any getInitPref call, which calls setEnabled on it.
 		simulateSwipe = new GestureLstr();
 		
-		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         pPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 
@@ -179,8 +180,7 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
     		setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0));
     		
     		setRenderer(renderer);
-    		// continuous rendering
-    		setRenderMode(1);
+    		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     		
     		// Overwrites the shared gd field, so the detector built by the latest engine serves
     		// touch events for all engines.
