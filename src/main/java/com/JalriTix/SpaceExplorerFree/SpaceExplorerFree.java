@@ -158,10 +158,8 @@ public class SpaceExplorerFree extends GLWallpaperService implements SharedPrefe
 			String settingsActivity = info.getSettingsActivity();
 			if (settingsActivity != null)
 			{
-				String pkg_Name = info.getPackageName(); 
 				Intent i = new Intent();
-				ComponentName cn = new ComponentName( pkg_Name, settingsActivity );
-				i.setComponent(cn);
+				i.setComponent(new ComponentName(info.getPackageName(), settingsActivity));
 				// Required because the activity is started from a service, not from an activity.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
