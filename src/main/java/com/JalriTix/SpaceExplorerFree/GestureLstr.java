@@ -73,11 +73,11 @@ public class GestureLstr implements GestureDetector.OnGestureListener
 					// never occurs.
 					if(e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY )
 					{
-						if(DEBUG) Log.v(TAG, "RIGHT,DOWN");
+						if(DEBUG) Log.v(TAG, "DOWN");
 						UnityPlayer.UnitySendMessage("##GameControler", "MoveCamera", "9,0");
 					}else if(e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY )
 					{
-						if(DEBUG) Log.v(TAG, "RIGHT,UP");
+						if(DEBUG) Log.v(TAG, "UP");
 						UnityPlayer.UnitySendMessage("##GameControler", "MoveCamera", "9,1");
 					}
 				}
